@@ -1,0 +1,7 @@
+package app.crash.report;
+
+/**
+ * Marker type for crash persistence; it declares no methods.
+ */
+public interface CrashStore {
+}

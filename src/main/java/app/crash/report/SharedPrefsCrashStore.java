@@ -1,0 +1,29 @@
+package app.crash.report;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.logging.Logger;
+import app.logging.LoggerFactory;
+
+public class SharedPrefsCrashStore implements CrashStore {
+
+    public final Context context;
+    public static final Logger logger = LoggerFactory.defaultLogger;
+
+    public SharedPrefsCrashStore(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Deletes a crash keyed by its id's string form; commit is synchronous, so the entry is gone
+     * on return.
+     */
+    public void removeCrash(CrashRecord crashRecord) {
+        synchronized (this) {
+            SharedPreferences.Editor edit = context.getSharedPreferences("APMCrashStore", 0).edit();
+            edit.remove(crashRecord.id.toString());
+            edit.commit();
+        }
+    }
+}
