@@ -14,6 +14,6 @@ public class ProgressUpdateRunnable implements Runnable{
     }
     @Override
     public void run() {
-        downloadsFragment.runScript(fragment, "download_home.set_progress('" + taskId + "','" + progress + "')");
+        downloadsFragment.runJs(fragment, "download_home.set_progress('" + taskId + "','" + progress + "')");
     }
 }

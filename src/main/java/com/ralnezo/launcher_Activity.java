@@ -88,9 +88,9 @@ public class launcher_Activity extends AppCompatActivity {
         });
 
         // 获取启动配置
-        RequestParams params = new RequestParams("https://android.client.example/" + "client/launcher_config");
+        RequestParams params = new RequestParams(MainActivity.serverUrl + "/client/launcher_config");
         params.addBodyParameter("type", "android");
-        params.addBodyParameter("ver", "1.9");
+        params.addBodyParameter("ver", MainActivity.appVersion);
         x.http().post(params, new LauncherConfigCallback(this));
         // The timer fires straight away and then once a second, so the label starts at 4 and the
         // jump comes a few seconds later.

@@ -2,7 +2,7 @@ package app.crash.report;
 
 import android.content.SharedPreferences;
 
-import app.logging.Logger;
+import app.log.Logger;
 import util.StringUtils;
 
 import java.util.ArrayList;

@@ -3,13 +3,13 @@ package app.crash.report;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import app.log.Logger;
+import app.log.LoggerFactory;
 
 public class SharedPrefsCrashStore implements CrashStore {
 
     public final Context context;
-    public static final Logger logger = LoggerFactory.defaultLogger;
+    public static final Logger logger = LoggerFactory.LOGGER;
 
     public SharedPrefsCrashStore(Context context) {
         this.context = context;

@@ -12,13 +12,13 @@ import org.xutils.common.Callback;
 /**
  * 下载启动图图片的回调类
  */
-public class LaunchPicCallback implements Callback.CommonCallback {
+public class LaunchPicCallback implements Callback.CommonCallback<File> {
     public final launcher_Activity activity;
     public LaunchPicCallback(launcher_Activity activity) {
         this.activity = activity;
     }
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(File result) {
         File file = (File) result;
         // decodeFile returns null if the file cannot be decoded, and the null is then passed to
         // the button.

@@ -14,13 +14,13 @@ import org.xutils.x;
  * 获取启动界面配置的回调类，解析返回的启动界面配置信息，然后设置
  */
 
-public class LauncherConfigCallback implements Callback.CacheCallback {
+public class LauncherConfigCallback implements Callback.CacheCallback<String> {
     public final launcher_Activity activity;
     public LauncherConfigCallback(launcher_Activity activity) {
         this.activity = activity;
     }
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(String result) {
         String s = (String) result;
         Log.d("get_launcher_config", s);
         JSONObject jsonObject;
@@ -57,7 +57,7 @@ public class LauncherConfigCallback implements Callback.CacheCallback {
     }
 
     @Override
-    public boolean onCache(Object result) {
+    public boolean onCache(String result) {
         // The cached response is never used as the result.
         String s = (String) result;
         return false;

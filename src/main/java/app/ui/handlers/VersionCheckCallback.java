@@ -11,13 +11,13 @@ import org.xutils.common.Callback;
 /**
  * 版本更新回调类
  */
-public class VersionCheckCallback implements Callback.CacheCallback {
+public class VersionCheckCallback implements Callback.CacheCallback<String> {
     public final MainActivity activity;
     public VersionCheckCallback(MainActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(String result) {
         String s = (String) result;
         Log.d("check_update", s);
         JSONObject jsonObject;
@@ -38,7 +38,7 @@ public class VersionCheckCallback implements Callback.CacheCallback {
     }
 
     @Override
-    public boolean onCache(Object result) {
+    public boolean onCache(String result) {
         // The cached value is ignored; returning false means the cache is never used as the
         // result.
         String s= (String) result;

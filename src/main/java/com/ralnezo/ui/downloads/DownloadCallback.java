@@ -13,7 +13,7 @@ import org.xutils.common.Callback;
  * Receives xUtils events for one task and passes status, speed and progress on to the fragment and
  * the database.
  */
-public class DownloadCallback implements Callback.ProgressCallback {
+public class DownloadCallback implements Callback.ProgressCallback<File> {
     public final String taskId;
     public final downloadsFragment fragment;
     public final boolean fileExists;
@@ -81,7 +81,7 @@ public class DownloadCallback implements Callback.ProgressCallback {
 
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(File result) {
         File file = (File) result;
         // 完成后显示100%
         downloadsFragment.updateProgress(this.fragment, this.taskId, "100");

@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.handlers.web.downloads.ProgressUpdateRunnable;
-import app.handlers.storage.DownloadDbHelper;
-import app.handlers.storage.DownloadTaskInfo;
+import app.core.DownloadDbHelper;
+import app.core.DownloadTaskInfo;
+import app.downloads.ProgressUpdateRunnable;
 
 import com.baidu.mobstat.StatService;
 import com.ralnezo.MainActivity;
@@ -119,11 +119,11 @@ public class downloadsFragment extends Fragment {
         });
 
         // 注册一个js接口
-        webView.addJavascriptInterface(new com.ralnezo.ui.downloads.DownloadJsBridge(), "android");
+        webView.addJavascriptInterface(new DownloadJsBridge(), "android");
         String e = MainActivity.serverUrl;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("");
-        String local_url = "https://android.client.example/download_home";
+        String local_url = e + "/download_home";
         sb2.append(local_url);
         webView.loadUrl(sb2.toString());
 

@@ -16,10 +16,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.ui.pages.home.HomeResumeRunnable;
-import app.ui.pages.home.HomeViewModel;
+import app.core.AppWebViewClient;
+import app.home.HomeClipboardWatcher;
+import app.home.HomeViewModel;
 import app.ui.web.BrowserChromeClient;
-import app.ui.web.BrowserViewClient;
 
 import com.baidu.mobstat.StatService;
 import com.ralnezo.MainActivity;
@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
     }
     public static void refreshHome(HomeFragment t) {
         try {
-            t.getActivity().runOnUiThread(new HomeResumeRunnable(t));
+            t.getActivity().runOnUiThread(new HomeClipboardWatcher(t));
         } catch (Exception ex) {
 
         }
@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
         webSettings.setAppCacheEnabled(true);
         BrowserChromeClient mWebChromeClient = new BrowserChromeClient(getActivity());
         webView.setWebChromeClient(mWebChromeClient);
-        webView.setWebViewClient(new BrowserViewClient(getContext()));
+        webView.setWebViewClient(new AppWebViewClient(getContext()));
         //注入js接口
         webView.addJavascriptInterface(new JsBridge(getContext()),  "android");
 

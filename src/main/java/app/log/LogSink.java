@@ -1,0 +1,7 @@
+package app.log;
+
+/**
+ * The end a logger writes to; LoggerFactory.LOGGER is both.
+ */
+public interface LogSink extends Logger {
+}
