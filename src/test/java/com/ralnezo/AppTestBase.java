@@ -3,12 +3,14 @@ package com.ralnezo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ralnezo.ui.home.HomeFragment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -62,6 +65,27 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the main screen as the launch screen does, its permission request taken off. */
+    public static MainActivity startMain(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        return activity;
+    }
+
+    /** The home page's WebView, under the TBS wrapper. */
+    public static WebView homeWebView() {
+        return (WebView) HomeFragment.webView.getView();
+    }
+
+    /** Text as the site's pages hand it to the JS bridges: UTF-8 bytes in hex. */
+    public static String hex(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
     /** Keeps every URL that a WebView loads, the javascript: calls among them. */

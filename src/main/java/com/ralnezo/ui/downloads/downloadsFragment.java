@@ -107,6 +107,7 @@ public class downloadsFragment extends Fragment {
                         }
                         // 更新进度
                         String progress = "" + cursor.getInt(cursor.getColumnIndex("progress"));
+                        fragment.findTask(taskId).progress = cursor.getInt(cursor.getColumnIndex("progress"));
                         // Progress is posted to the WebView thread because the page may be updated
                         // only from there.
                         fragment.webView.post(new ProgressUpdateRunnable(fragment, taskId, progress));
@@ -332,8 +333,12 @@ public class downloadsFragment extends Fragment {
         SQLiteDatabase db = fragment.dbHelper.getWritableDatabase();
         String[] values = {taskId};
         ContentValues cv = new ContentValues();
+        DownloadTaskInfo task = fragment.findTask(taskId);
         if (progressNumber > -1) {
             cv.put("progress", progressNumber);
+            if (task != null) {
+                task.progress = progressNumber;
+            }
         }
 
         db.update("down_list",cv,"task_id = ?",values);
