@@ -23,6 +23,8 @@ public class LaunchScreenTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getStringExtra("jump_url"));
         assertEquals("进入", activity.countdownText.getText().toString());
+        // The start ends with the main screen open.
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     @Test

@@ -21,10 +21,10 @@ public class EmptyTransmission extends JsonConvertible {
     public JSONObject asJSONObject() {
         JSONObject object = null;
         try {
-            // Parsing a null string makes the JSONException path run, so this method returns null
-            // after logging and reporting.
+            // There is no string to parse: org.json throws NullPointerException for it, so this
+            // method returns null after logging and reporting.
             object = new JSONObject((String) null);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             LOGGER.e("Caught error while Transmission asJSONObject: ", e);
             ErrorReporter.report(e);
         }
