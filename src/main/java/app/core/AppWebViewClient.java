@@ -37,7 +37,7 @@ public class AppWebViewClient extends WebViewClient {
                 HomeFragment.magnetPending=true;
                 if(!HomeFragment.magnetLink.equals("")){
                     Log.d("open_magnet2",HomeFragment.magnetLink);
-                    webView.loadUrl("javascript:wangpan.client_open_magnet('"+HomeFragment.magnetLink+"')");
+                    webView.loadUrl("javascript:wangpan.client_open_magnet('"+HomeFragment.magnetLink.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25")+"')");
                     HomeFragment.magnetLink="";
                 }
             }

@@ -135,5 +135,14 @@ public class launcher_Activity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
+    // A screen left before the countdown ends must not open the main screen later.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(countdownTimer != null){
+            countdownTimer.cancel();
+        }
+    }
+
 
 }

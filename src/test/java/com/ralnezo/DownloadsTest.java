@@ -66,6 +66,11 @@ public class DownloadsTest extends AppTestBase {
         assertTrue(RecordingWebView.urls.contains("javascript:download_home.add_list('" + id + "','movie.mp4','292K')"));
         assertTrue(RecordingWebView.urls.contains("javascript:download_home.set_progress('" + id + "','100')"));
         assertTrue(RecordingWebView.urls.stream().anyMatch(u -> u.startsWith("javascript:download_home.set_speed('" + id + "',")));
+
+        HomeFragment.JsBridge bridge = (HomeFragment.JsBridge) shadowOf(homeWebView()).getJavascriptInterface("android");
+        bridge.action("download", "");
+        bridge.action("download", hex("short.mp4||10"));
+        assertEquals(1, downloads.tasks.size());
     }
 
     @Test
@@ -123,6 +128,11 @@ public class DownloadsTest extends AppTestBase {
         assertTrue(RecordingWebView.urls.contains("javascript:download_home.set_progress('t1','40')"));
         assertTrue(RecordingWebView.urls.contains("javascript:download_home.set_status('t2','3','完成')"));
         assertNull(downloads.tasks.get(0).cancelable);
+
+        // A negative progress reaches the page only; the stored one stays.
+        downloadsFragment.updateProgress(downloads, "t1", "-1");
+        assertEquals(40, DatabaseUtils.longForQuery(downloads.dbHelper.getReadableDatabase(), "SELECT progress FROM down_list WHERE task_id = ?", new String[]{"t1"}));
+        assertEquals(40, downloads.findTask("t1").progress);
     }
 
     @Test

@@ -40,13 +40,14 @@ public class HomePageTest extends AppTestBase {
 
     @Test
     public void clientMarksLoginOpensPendingMagnetAndHandsPaymentsOn() {
-        MainActivity activity = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(MAGNET)));
+        MainActivity activity = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(MAGNET + "&dn=%27")));
         WebViewClient client = shadowOf(homeWebView()).getWebViewClient();
         client.onPageFinished(homeWebView(), server.url() + "/login");
         assertTrue(HomeFragment.loginRequired);
         client.onPageFinished(homeWebView(), server.url() + "/");
         assertFalse(HomeFragment.loginRequired);
-        assertEquals("javascript:wangpan.client_open_magnet('" + MAGNET + "')", lastUrl());
+        // The WebView URL-decodes a javascript: link before it runs it.
+        assertEquals("javascript:wangpan.client_open_magnet('" + MAGNET + "&dn=%27')", Uri.decode(lastUrl()));
 
         assertTrue(client.shouldOverrideUrlLoading(homeWebView(), "alipays://platformapi/startapp?x=1"));
         assertEquals("alipays://platformapi/startapp?x=1", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -61,6 +62,8 @@ public class HomePageTest extends AppTestBase {
         HomeFragment.magnetPending = true;
         HomeFragment.openMagnet(MAGNET + "&dn=it's");
         assertEquals("javascript:wangpan.client_open_magnet('" + MAGNET + "&dn=it\\'s')", lastUrl());
+        HomeFragment.openMagnet(MAGNET + "&dn=a%27);x(%0A");
+        assertEquals("javascript:wangpan.client_open_magnet('" + MAGNET + "&dn=a%27);x(%0A')", Uri.decode(lastUrl()));
 
         HomeFragment.homeUrl = server.url() + "/disk";
         HomeFragment.openMagnet(MAGNET);

@@ -86,9 +86,8 @@ public class PlayerTouchListener implements View.OnTouchListener {
                                 activity.currentVolume = activity.duration / 4 / activity.screenWidth //全程滑完增减的时间为（duration/4）
                                         * (activity.lastPlayerState - activity.volumeLevel) + activity.videoWidth;
                                 String showvalue;
-                                // The label compares the absolute target position with 0, not the
-                                // offset, so it says "快进" for any target above 0.
-                                if (activity.currentVolume > 0) {
+                                // The label follows the drag offset: right is "快进", left is "后退".
+                                if (activity.lastPlayerState - activity.volumeLevel > 0) {
                                     showvalue = "快进";
                                 } else {
                                     showvalue = "后退";

@@ -43,9 +43,14 @@ UpdateDialogTask implements Runnable {
             }
         });
         alertDialogBuilder.setNegativeButton("否", null);
+        alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                Looper.myLooper().quit();
+            }
+        });
         alertDialogBuilder.show();
-        // Blocks this thread for as long as the Looper runs; nothing in this class quits it, so
-        // the thread stays alive after the dialog closes.
+        // Blocks this thread until the dialog closes, when its dismiss listener quits the Looper.
         Looper.loop();
     }
 }

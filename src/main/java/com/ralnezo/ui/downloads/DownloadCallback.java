@@ -63,8 +63,10 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
 
         long nowTimeSec = this.currentTimeSeconds();
 
+        // The bytes since the last callback are divided by the whole seconds since then, at least 1.
+        long elapsedSec = nowTimeSec - this.lastTimeMillis;
         this.lastTimeMillis = nowTimeSec;
-        this.bytesDelta = (int) (current - lastBytes);
+        this.bytesDelta = (int) ((current - lastBytes) / Math.max(elapsedSec, 1));
 
         // 更新速度
         downloadsFragment.setSpeed(this.fragment, this.taskId, downloadsFragment.formatSizeFor(this.fragment, this.bytesDelta) + "/s");

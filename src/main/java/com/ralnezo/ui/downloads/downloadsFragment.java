@@ -53,7 +53,7 @@ public class downloadsFragment extends Fragment {
     /**
      * Linear search by id; returns null when the id is unknown.
      */
-    public final DownloadTaskInfo findTask(String taskId) {
+    public final synchronized DownloadTaskInfo findTask(String taskId) {
         for (int i = 0; i < this.tasks.size(); i++) {
             if (this.tasks.get(i).taskId.equals(taskId)) {
                 return this.tasks.get(i);
@@ -113,6 +113,7 @@ public class downloadsFragment extends Fragment {
                         fragment.webView.post(new ProgressUpdateRunnable(fragment, taskId, progress));
                     } while(cursor.moveToNext());
                 }
+                cursor.close();
                 // 显示下载目录
                 String e = downloadsFragment.this.saveDir;
                 downloadsFragment.this.evaluateJs(new StringBuilder().append("$('.moveApi').append('<h5 style=\"margin-left:5px;color:#15c377\">下载目录：").append(e).append("</h5>')").toString());
@@ -149,7 +150,7 @@ public class downloadsFragment extends Fragment {
      * An empty taskId gets a new one: the MD5 of the time, the file name and a fixed suffix, as 32
      * lowercase hex digits.
      */
-    public String addTask(String taskId, String fileName, String url, String cookie, long fileSize, boolean addIntoDb, boolean autoStart) {
+    public synchronized String addTask(String taskId, String fileName, String url, String cookie, long fileSize, boolean addIntoDb, boolean autoStart) {
         if (taskId.equals("")) {
             try {
                 String raw = System.currentTimeMillis() + fileName + "SALT_PLACEHOLDER";
@@ -224,7 +225,7 @@ public class downloadsFragment extends Fragment {
     /**
      * The database row and the page entry are removed even when the id is not in memory.
      */
-    public void deleteTask(String taskId, boolean deleteFile) {
+    public synchronized void deleteTask(String taskId, boolean deleteFile) {
         int progress = 0;
         String fileName = "";
 
@@ -305,7 +306,14 @@ public class downloadsFragment extends Fragment {
         // Both the final name and the .tmp name must stay inside saveDir; otherwise the task is
         // marked as status 4 and no download starts.
         if (!isInSaveDir(new File(saveDir + fileName)) || !isInSaveDir(new File(saveDir + fileName + ".tmp"))) {
-            updateStatusText(taskId, 4);
+            // The page may be updated only from the WebView thread, and the bridge calls this from
+            // another one.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateStatusText(taskId, 4);
+                }
+            });
             return null;
         }
         RequestParams param = new RequestParams(url);
@@ -339,9 +347,8 @@ public class downloadsFragment extends Fragment {
             if (task != null) {
                 task.progress = progressNumber;
             }
+            db.update("down_list",cv,"task_id = ?",values);
         }
-
-        db.update("down_list",cv,"task_id = ?",values);
     }
 
     /**
