@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralnezo.MainActivity;
+import com.ralnezo.ui.downloads.downloadsFragment;
 import com.ralnezo.ui.home.HomeFragment;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -37,7 +38,7 @@ public class AppWebViewClient extends WebViewClient {
                 HomeFragment.magnetPending=true;
                 if(!HomeFragment.magnetLink.equals("")){
                     Log.d("open_magnet2",HomeFragment.magnetLink);
-                    webView.loadUrl("javascript:wangpan.client_open_magnet('"+HomeFragment.magnetLink.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25")+"')");
+                    webView.loadUrl("javascript:wangpan.client_open_magnet('"+downloadsFragment.escapeJs(HomeFragment.magnetLink)+"')");
                     HomeFragment.magnetLink="";
                 }
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -138,14 +139,15 @@ public class DownloadsTest extends AppTestBase {
     @Test
     public void openFilePlaysVideosOnly() {
         start();
-        String video = downloads.addTask("", "Clip.MKV", server.url() + "/c", "", 10, false, false);
+        String video = downloads.addTask("", "Clip%27s.MKV", server.url() + "/c", "", 10, false, false);
+        assertTrue(RecordingWebView.urls.stream().anyMatch(u -> Uri.decode(u).equals("javascript:download_home.add_list('" + video + "','Clip%27s.MKV','10B')")));
         String text = downloads.addTask("", "notes.txt", server.url() + "/n", "", 10, false, false);
         menu().file_menu("open_file", text, 3);
         assertNull(shadowOf(activity).getNextStartedActivity());
         menu().file_menu("open_file", video, 3);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Clip.MKV||a||" + downloads.saveDir + "Clip.MKV||feiniao=1", intent.getStringExtra("play"));
+        assertEquals("Clip%27s.MKV||a||" + downloads.saveDir + "Clip%27s.MKV||feiniao=1", intent.getStringExtra("play"));
     }
 
     @Test

@@ -201,13 +201,14 @@ public class downloadsFragment extends Fragment {
         return taskId;
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string
-    private static String escapeJs(String value) {
-        // Backslashes are doubled first, so the escapes added for quotes are not escaped again.
+    // Escapes a value for use inside a single-quoted JavaScript string run as a javascript: link
+    public static String escapeJs(String value) {
+        // Backslashes are doubled first, so the escapes added for quotes are not escaped again;
+        // "%" is escaped because a javascript: link is URL-decoded before it runs.
         if (value == null) {
             return null;
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
     }
 
     // Checks that a file lies inside the download folder

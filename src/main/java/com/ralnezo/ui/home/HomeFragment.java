@@ -43,8 +43,8 @@ public class HomeFragment extends Fragment {
             magnetLink = link;
             webView.loadUrl(MainActivity.serverUrl+"/");
         } else if (magnetPending) {
-            //转义后再拼入js字符串；"%"也要转义，因为javascript:链接会先做URL解码
-            String escapedLink = link == null ? null : link.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+            //转义后再拼入js字符串
+            String escapedLink = downloadsFragment.escapeJs(link);
             String str_js = "wangpan.client_open_magnet('"+escapedLink+"')";
             webView.loadUrl("javascript:"+str_js);
         } else {
