@@ -33,14 +33,12 @@ public class MainActivity2 extends Activity {
     public AudioHelper audioHelper;
     public boolean locked;
 
-    // Gesture state; the names are those the handlers use: the down point (volumeLevel,
-    // brightnessLevel), the position, brightness and volume at the down (videoWidth, videoHeight,
-    // bufferPercent), the current point (lastPlayerState, retryCount) and the seek target
-    // (currentVolume).
-    public int volumeLevel, brightnessLevel, videoWidth, videoHeight, bufferPercent, lastPlayerState, retryCount, currentVolume;
-    public int duration, screenWidth, screenHeight, maxBrightness, originalBrightness, maxVolume;
-    public char pressedKey;
-    public long lastTapTime, lastSeekTime;
+    // Gesture state: the down point, the position, brightness and volume at the down, the current
+    // point, the seek target, the dragged axis ('0' before it is known) and the tap times.
+    public int downX, downY, downPosition, downBrightness, downVolume, moveX, moveY, seekTarget;
+    public int duration, screenWidth, screenHeight, maxBrightness, brightness, maxVolume;
+    public char dragAxis;
+    public long previousTapTime, lastTapTime;
 
     public ImageView playPauseButton;
     public View controlPanel, topBar, bottomBar, overlayControls;

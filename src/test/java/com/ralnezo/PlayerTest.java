@@ -62,12 +62,12 @@ public class PlayerTest extends AppTestBase {
         tap();
         tap();
         assertFalse(player.videoView.isPlaying());
-        assertEquals(2131165314, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_play, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
         Thread.sleep(350);
         tap();
         tap();
         assertTrue(player.videoView.isPlaying());
-        assertEquals(2131165316, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_pause, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
 
         Thread.sleep(350);
         boolean shown = player.bottomBar.getVisibility() == View.VISIBLE;

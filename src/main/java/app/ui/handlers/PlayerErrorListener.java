@@ -11,9 +11,9 @@ public class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
         this.activity = activity;
     }
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        // Shows only the first error code, i; the extra code i1 is ignored.
-        Toast.makeText(activity.getApplicationContext(), "播放出错：" + i, Toast.LENGTH_LONG).show();
+    public boolean onError(IMediaPlayer player, int what, int extra) {
+        // Shows only the first error code, what; the extra code is ignored.
+        Toast.makeText(activity.getApplicationContext(), "播放出错：" + what, Toast.LENGTH_LONG).show();
         // Returning false tells the player the error was not handled here.
         return false;
     }
