@@ -22,27 +22,27 @@ public class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
     }
 
     //更新页面加载状态
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
-        Log.d("onPageFinished",s);
-        HomeFragment.homeUrl=s;
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        Log.d("onPageFinished",url);
+        HomeFragment.currentUrl=url;
         HomeFragment.loginRequired=false;
-        if(s.equals(MainActivity.serverUrl+"/")){
-            if(!HomeFragment.magnetPending){
-                HomeFragment.magnetPending=true;
+        if(url.equals(MainActivity.serverUrl+"/")){
+            if(!HomeFragment.homeReady){
+                HomeFragment.homeReady=true;
                 if(!HomeFragment.magnetLink.equals("")){
                     Log.d("open_magnet2",HomeFragment.magnetLink);
                     webView.loadUrl("javascript:wangpan.client_open_magnet('"+downloadsFragment.escapeJs(HomeFragment.magnetLink)+"')");
                     HomeFragment.magnetLink="";
                 }
             }
-        }else if(s.equals(MainActivity.serverUrl+"/login")||s.equals(MainActivity.serverUrl+"/reg")){
+        }else if(url.equals(MainActivity.serverUrl+"/login")||url.equals(MainActivity.serverUrl+"/reg")){
             HomeFragment.loginRequired=true;
         }
     }

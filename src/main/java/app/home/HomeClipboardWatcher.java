@@ -37,22 +37,20 @@ public class HomeClipboardWatcher implements Runnable {
             String copy_str = clipText.toString();
             Log.d("copy_str",copy_str);
             //与上次处理过的内容相同则跳过
-            String p_url=copy_str;
-            if (!p_url.equals(this.homeFragment.pendingUrl)){
+            if (!copy_str.equals(this.homeFragment.lastClipText)){
                 //记录本次处理的内容
-                this.homeFragment.pendingUrl=p_url;
+                this.homeFragment.lastClipText=copy_str;
                 Pattern pa = Pattern.compile("^magnet:\\?xt=urn:btih:[A-Za-z0-9]{32,40}");
                 Matcher ma = pa.matcher(copy_str);
                 //匹配到磁力链接时询问是否打开
                 if (ma.find()){
-                    final String finalCopy_str = copy_str;
                     //弹出提示
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.homeFragment.getContext());
                     builder.setTitle("检测到你复制了磁力，是否打开？");
                     builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            HomeFragment.openMagnet(finalCopy_str);
+                            HomeFragment.openMagnet(copy_str);
                         }
                     });
                     builder.setNegativeButton("否", null);

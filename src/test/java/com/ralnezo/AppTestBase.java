@@ -45,9 +45,9 @@ public abstract class AppTestBase {
         served = Files.createTempDirectory("served").toFile();
         server = new SiteServer(served);
         MainActivity.serverUrl = server.url();
-        HomeFragment.homeUrl = server.url() + "/";
+        HomeFragment.currentUrl = server.url() + "/";
         HomeFragment.magnetLink = "";
-        HomeFragment.magnetPending = false;
+        HomeFragment.homeReady = false;
         HomeFragment.loginRequired = false;
         RecordingWebView.urls.clear();
     }

@@ -59,13 +59,13 @@ public class HomePageTest extends AppTestBase {
     @Test
     public void openMagnetRunsItOnHomeLoadsHomeFirstOrAsksForLogin() {
         startMain(new Intent());
-        HomeFragment.magnetPending = true;
+        HomeFragment.homeReady = true;
         HomeFragment.openMagnet(MAGNET + "&dn=it's");
         assertEquals("javascript:wangpan.client_open_magnet('" + MAGNET + "&dn=it\\'s')", lastUrl());
         HomeFragment.openMagnet(MAGNET + "&dn=a%27);x(%0A");
         assertEquals("javascript:wangpan.client_open_magnet('" + MAGNET + "&dn=a%27);x(%0A')", Uri.decode(lastUrl()));
 
-        HomeFragment.homeUrl = server.url() + "/disk";
+        HomeFragment.currentUrl = server.url() + "/disk";
         HomeFragment.openMagnet(MAGNET);
         assertEquals(server.url() + "/", lastUrl());
         assertEquals(MAGNET, HomeFragment.magnetLink);

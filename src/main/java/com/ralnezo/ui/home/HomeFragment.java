@@ -33,16 +33,16 @@ public class HomeFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     public static WebView webView;
 
-    public String pendingUrl;
-    public static String magnetLink = "", homeUrl = MainActivity.serverUrl+"/";
-    public static boolean magnetPending, loginRequired;
+    public String lastClipText;
+    public static String magnetLink = "", currentUrl = MainActivity.serverUrl+"/";
+    public static boolean homeReady, loginRequired;
 
     public static void openMagnet(String link) {
-        if (magnetPending && !(homeUrl.equals(MainActivity.serverUrl+"/") || homeUrl.startsWith(MainActivity.serverUrl+"/#"))) {
-            magnetPending = false;
+        if (homeReady && !(currentUrl.equals(MainActivity.serverUrl+"/") || currentUrl.startsWith(MainActivity.serverUrl+"/#"))) {
+            homeReady = false;
             magnetLink = link;
             webView.loadUrl(MainActivity.serverUrl+"/");
-        } else if (magnetPending) {
+        } else if (homeReady) {
             //转义后再拼入js字符串
             String escapedLink = downloadsFragment.escapeJs(link);
             String str_js = "wangpan.client_open_magnet('"+escapedLink+"')";
@@ -52,15 +52,15 @@ public class HomeFragment extends Fragment {
             if(loginRequired){
                 Toast.makeText(appContext,"请先登录！",Toast.LENGTH_SHORT).show();
             }else{
-                if (!(homeUrl.equals(MainActivity.serverUrl+"/") || homeUrl.startsWith(MainActivity.serverUrl+"/#"))) {
+                if (!(currentUrl.equals(MainActivity.serverUrl+"/") || currentUrl.startsWith(MainActivity.serverUrl+"/#"))) {
                     webView.loadUrl(MainActivity.serverUrl+"/");
                 }
             }
         }
     }
-    public static void refreshHome(HomeFragment t) {
+    public static void checkClipboard(HomeFragment fragment) {
         try {
-            t.getActivity().runOnUiThread(new HomeClipboardWatcher(t));
+            fragment.getActivity().runOnUiThread(new HomeClipboardWatcher(fragment));
         } catch (Exception ex) {
 
         }
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HomeViewModel mFloatingWindowControl =
+        HomeViewModel homeViewModel =
                 new ViewModelProvider(this).get(HomeViewModel.class);
         //获取Fragment的appContext
         appContext = getContext();//注意使用Fragment
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void run()
             {
-                refreshHome(HomeFragment.this);
+                checkClipboard(HomeFragment.this);
             }
         });
 
