@@ -6,7 +6,7 @@ public class LoggerFactory {
     public static final String TAG = "APM";
 
     /** The one logger of the library parts; it writes through android.util.Log. */
-    public static final LogSink LOGGER = new LogSink() {
+    public static final Logger LOGGER = new Logger() {
         @Override
         public void info(String message) {
             Log.i(TAG, message);

@@ -4,7 +4,7 @@ import android.animation.TypeEvaluator;
 
 public class GammaArgbEvaluator implements TypeEvaluator<Integer> {
   private static final double DISPLAY_GAMMA = 2.2;
-  private static final double DISPLAY_INVERSE_GAMMA = 0.45454545454545453;
+  private static final double DISPLAY_INVERSE_GAMMA = 1 / DISPLAY_GAMMA;
   public static final GammaArgbEvaluator INSTANCE = new GammaArgbEvaluator();
 
   @Override

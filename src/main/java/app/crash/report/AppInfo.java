@@ -17,7 +17,7 @@ public class AppInfo extends JsonConvertible {
     public AppInfo() {
     }
 
-    @Override // app.transmission.json.JsonConvertible
+    @Override
     public JSONObject toJson() {
         JSONObject jSONObject = new JSONObject();
 

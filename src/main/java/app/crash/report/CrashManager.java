@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 public class CrashManager {
     public static CrashManager instance;
     public static Logger logger = LoggerFactory.LOGGER;
-    public static CrashStore store;
+    public static SharedPrefsCrashStore store;
     public static ExecutorService executor;
 
     /** Where reports are posted; a setting, so that a run can point it at this machine. */
@@ -49,7 +49,7 @@ public class CrashManager {
                 HttpResult result = post(instance.collectorUrl, record.toJson().toString());
                 logger.info("crash " + record.id + " reported, status=" + result.statusCode);
                 if (result.isSuccess()) {
-                    ((SharedPrefsCrashStore) store).removeCrash(record);
+                    store.removeCrash(record);
                 }
             } catch (Exception e) {
                 logger.e("Exception encountered while reporting crash", e);

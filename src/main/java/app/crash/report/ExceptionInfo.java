@@ -14,7 +14,7 @@ public class ExceptionInfo extends JsonConvertible {
     public ExceptionInfo() {
     }
 
-    @Override // app.transmission.json.JsonConvertible
+    @Override
     public JSONObject toJson() {
         JSONObject jSONObject = new JSONObject();
         try {

@@ -1,12 +1,10 @@
 package app.crash.report;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.log.Logger;
-import util.StringUtils;
-
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,21 +12,19 @@ import java.util.Map;
  * readable record.
  */
 public final class SavedCrashReporter implements Runnable {
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Without an initialized CrashManager this throws a NullPointerException, so the task
         // fails before touching the store.
         if (CrashManager.instance == null) {
-            throw null;
+            throw new NullPointerException("CrashManager is not initialized");
         }
-        Logger logger = CrashManager.logger;
-        StringBuilder message = StringUtils.newBuilder("reportSavedCrashes, size=");
-        message.append(((SharedPrefsCrashStore) CrashManager.store).context.getSharedPreferences("APMCrashStore", 0).getAll().size());
-        logger.info(message.toString());
-        SharedPrefsCrashStore sharedPrefsCrashStore = (SharedPrefsCrashStore) CrashManager.store;
-        SharedPreferences sharedPreferences = sharedPrefsCrashStore.context.getSharedPreferences("APMCrashStore", 0);
-        ArrayList arrayList = new ArrayList();
-        Map<String, ?> all = null;
+        CrashManager.logger.info("reportSavedCrashes, size="
+                + CrashManager.store.context.getSharedPreferences("APMCrashStore", Context.MODE_PRIVATE).getAll().size());
+        SharedPrefsCrashStore sharedPrefsCrashStore = CrashManager.store;
+        SharedPreferences sharedPreferences = sharedPrefsCrashStore.context.getSharedPreferences("APMCrashStore", Context.MODE_PRIVATE);
+        List<CrashRecord> records = new ArrayList<>();
+        Map<String, ?> all;
         // The snapshot is taken under the store's lock, the same lock removeCrash holds, so it
         // never sees a half-applied remove.
         synchronized (sharedPrefsCrashStore) {
@@ -39,15 +35,14 @@ public final class SavedCrashReporter implements Runnable {
             // and a record that fails to deserialize is logged and dropped.
             if (o instanceof String) {
                 try {
-                    arrayList.add(CrashRecord.deserialize((String) o));
+                    records.add(CrashRecord.deserialize((String) o));
                 } catch (Exception e) {
                     SharedPrefsCrashStore.logger.e("Exception encountered while deserializing crash", e);
                 }
             }
         }
-        Iterator iterator = arrayList.iterator();
-        while (iterator.hasNext()) {
-            CrashManager.executor.submit(new CrashManager.ReportTask((CrashRecord) iterator.next()));
+        for (CrashRecord record : records) {
+            CrashManager.executor.submit(new CrashManager.ReportTask(record));
         }
     }
 }

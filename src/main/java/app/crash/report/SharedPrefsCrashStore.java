@@ -21,7 +21,7 @@ public class SharedPrefsCrashStore implements CrashStore {
      */
     public void removeCrash(CrashRecord crashRecord) {
         synchronized (this) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("APMCrashStore", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("APMCrashStore", Context.MODE_PRIVATE).edit();
             edit.remove(crashRecord.id.toString());
             edit.commit();
         }

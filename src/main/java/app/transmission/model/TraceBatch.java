@@ -7,19 +7,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.log.LogSink;
-import app.log.LoggerFactory;
 import app.trace.TraceParser;
 import app.transmission.base.JsonConvertible;
 
 public class TraceBatch extends JsonConvertible {
 
-    public static final UAQ        agent;
-
-    static {
-        LogSink logger = LoggerFactory.LOGGER;
-        agent = UAQ.getInstance();
-    }
+    public static final UAQ agent = UAQ.getInstance();
 
     /** 解析器 */
     public TraceParser parser;
@@ -38,9 +31,7 @@ public class TraceBatch extends JsonConvertible {
     public JSONObject drain() {
         List<JsonTransmission> drained;
         synchronized (this) {
-            int totalDataPoints = pending.size();
-
-            if (totalDataPoints == 0) {
+            if (pending.isEmpty()) {
                 return new JSONObject();
             }
 
