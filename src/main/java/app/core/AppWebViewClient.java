@@ -54,9 +54,8 @@ public class AppWebViewClient extends WebViewClient {
         //处理支付宝的跳转
         if(url.startsWith("alipays://")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             try {
                 context.startActivity(intent);
             }catch (Exception e){
@@ -67,9 +66,8 @@ public class AppWebViewClient extends WebViewClient {
         //处理微信网页支付的跳转
         else if(url.startsWith("weixin://wap/pay?")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             try {
                 context.startActivity(intent);
             }catch (Exception e){
@@ -80,9 +78,8 @@ public class AppWebViewClient extends WebViewClient {
         //处理QQ的跳转
         else if(url.startsWith("mqqapi://")){
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             try {
                 context.startActivity(intent);
             }catch (Exception e){
@@ -93,9 +90,8 @@ public class AppWebViewClient extends WebViewClient {
         //处理QQ的跳转
         else if(url.startsWith("mqqopensdkapi://bizAgent/qm/qr")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             try {
                 context.startActivity(intent);
             }catch (Exception e){

@@ -69,9 +69,8 @@ public class launcher_Activity extends AppCompatActivity {
                         jumpToMain(jumpUrl);
                     }else if(jumpMode.equals("outer")){
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(jumpUrl);
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(jumpUrl));
                         startActivity(intent);
                     }
                 }
