@@ -19,10 +19,9 @@ public class LaunchPicCallback implements Callback.CommonCallback<File> {
     }
     @Override
     public void onSuccess(File result) {
-        File file = (File) result;
         // decodeFile returns null if the file cannot be decoded, and the null is then passed to
         // the button.
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(result.getPath());
         // The download callback may not be on the UI thread, so the image update is posted to it.
         activity.runOnUiThread(new BitmapUiUpdater(this, bitmap));
     }

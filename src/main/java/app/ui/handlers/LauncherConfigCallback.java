@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.util.Log;
 
+import com.ralnezo.CountdownRunnable;
 import com.ralnezo.launcher_Activity;
 
 import org.json.JSONException;
@@ -21,12 +22,11 @@ public class LauncherConfigCallback implements Callback.CacheCallback<String> {
     }
     @Override
     public void onSuccess(String result) {
-        String s = (String) result;
-        Log.d("get_launcher_config", s);
+        Log.d("get_launcher_config", result);
         JSONObject jsonObject;
         try {
 
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(result);
             // Nothing changes unless "code" is 1 and data.show is 1, so the default launch screen
             // stays. If "data" is missing, the optInt call throws NullPointerException, which is
             // not caught.
@@ -44,7 +44,7 @@ public class LauncherConfigCallback implements Callback.CacheCallback<String> {
                         x.http().get(new RequestParams(pic), new LaunchPicCallback(activity));
                         // A missing "wait" key gives 0.
                         activity.countdown = wait;
-                        activity.runOnUiThread(new com.ralnezo.CountdownRunnable(activity));
+                        activity.runOnUiThread(new CountdownRunnable(activity));
                         // jumpUrl is set after the countdown has been posted, so code reading it
                         // must not run before this callback finishes.
                         activity.jumpUrl = url;
@@ -59,7 +59,6 @@ public class LauncherConfigCallback implements Callback.CacheCallback<String> {
     @Override
     public boolean onCache(String result) {
         // The cached response is never used as the result.
-        String s = (String) result;
         return false;
     }
 

@@ -9,14 +9,12 @@ import android.os.Looper;
 /**
  * 检查更新处理回调时，如果有新版本，则显示更新对话框
  */
-public class
-UpdateDialogTask implements Runnable {
+public class UpdateDialogTask implements Runnable {
     public final VersionCheckCallback callback;
     public final String notice;
     public final String url;
 
-    public UpdateDialogTask(VersionCheckCallback callback, String
-            notice, String url) {
+    public UpdateDialogTask(VersionCheckCallback callback, String notice, String url) {
         this.callback = callback;
         this.notice = notice;
         this.url = url;
@@ -32,11 +30,10 @@ UpdateDialogTask implements Runnable {
         alertDialogBuilder.setMessage("更新如下：\n" + notice);
         alertDialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 // Launches whatever app handles ACTION_VIEW for the parsed url, with the owning
                 // activity as the context.
                 callback.activity.startActivity(intent);

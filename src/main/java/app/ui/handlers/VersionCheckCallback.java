@@ -18,11 +18,10 @@ public class VersionCheckCallback implements Callback.CacheCallback<String> {
     }
     @Override
     public void onSuccess(String result) {
-        String s = (String) result;
-        Log.d("check_update", s);
+        Log.d("check_update", result);
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(result);
             if (jsonObject.optInt("code") == 1) {
                 // Only a "code" of 1 counts as a new version; optJSONObject returns null if "data"
                 // is missing, and the next line would then throw NullPointerException.
@@ -41,7 +40,6 @@ public class VersionCheckCallback implements Callback.CacheCallback<String> {
     public boolean onCache(String result) {
         // The cached value is ignored; returning false means the cache is never used as the
         // result.
-        String s= (String) result;
         return false;
     }
 

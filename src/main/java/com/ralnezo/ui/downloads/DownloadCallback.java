@@ -1,6 +1,5 @@
 package com.ralnezo.ui.downloads;
 
-import android.annotation.SuppressLint;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,7 +19,7 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
     public final long totalSize;
     public int bytesDelta;
     public long lastBytes;
-    public long lastTimeMillis;
+    public long lastTimeSeconds;
 
     public DownloadCallback(downloadsFragment fragment, String taskId, boolean fileExists, long totalSize) {
         this.fragment = fragment;
@@ -29,9 +28,7 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
         this.totalSize = totalSize;
         this.bytesDelta = 0;
         this.lastBytes = 0;
-        // The field holds whole seconds despite its name, because currentTimeSeconds returns
-        // seconds.
-        this.lastTimeMillis = currentTimeSeconds();
+        this.lastTimeSeconds = currentTimeSeconds();
     }
 
     @Override
@@ -64,8 +61,8 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
         long nowTimeSec = this.currentTimeSeconds();
 
         // The bytes since the last callback are divided by the whole seconds since then, at least 1.
-        long elapsedSec = nowTimeSec - this.lastTimeMillis;
-        this.lastTimeMillis = nowTimeSec;
+        long elapsedSec = nowTimeSec - this.lastTimeSeconds;
+        this.lastTimeSeconds = nowTimeSec;
         this.bytesDelta = (int) ((current - lastBytes) / Math.max(elapsedSec, 1));
 
         // 更新速度
@@ -84,7 +81,6 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
 
     @Override
     public void onSuccess(File result) {
-        File file = (File) result;
         // 完成后显示100%
         downloadsFragment.updateProgress(this.fragment, this.taskId, "100");
         downloadsFragment.setSpeed(this.fragment, this.taskId, "");
@@ -93,7 +89,6 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
         fragment.updateStatusText(this.taskId, 3);
     }
 
-    @SuppressLint({"WrongConstant", "ShowToast"})
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         ex.printStackTrace();
@@ -102,7 +97,7 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
         // An error is shown as paused (2), not as error (4), so the user can start it again.
         downloadsFragment.setStatus(this.fragment, this.taskId, 2);
 
-        Toast.makeText(this.fragment.getContext(), new StringBuilder().append("下载异常：").append(ex.getLocalizedMessage()).toString(), 1).show();
+        Toast.makeText(this.fragment.getContext(), "下载异常：" + ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override

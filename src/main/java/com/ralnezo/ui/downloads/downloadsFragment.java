@@ -115,19 +115,13 @@ public class downloadsFragment extends Fragment {
                 }
                 cursor.close();
                 // 显示下载目录
-                String e = downloadsFragment.this.saveDir;
-                downloadsFragment.this.evaluateJs(new StringBuilder().append("$('.moveApi').append('<h5 style=\"margin-left:5px;color:#15c377\">下载目录：").append(e).append("</h5>')").toString());
+                evaluateJs("$('.moveApi').append('<h5 style=\"margin-left:5px;color:#15c377\">下载目录：" + saveDir + "</h5>')");
             }
         });
 
         // 注册一个js接口
         webView.addJavascriptInterface(new DownloadJsBridge(), "android");
-        String e = MainActivity.serverUrl;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("");
-        String local_url = e + "/download_home";
-        sb2.append(local_url);
-        webView.loadUrl(sb2.toString());
+        webView.loadUrl(MainActivity.serverUrl + "/download_home");
 
         return root;
     }
@@ -243,9 +237,8 @@ public class downloadsFragment extends Fragment {
             }
         }
 
-        String who = taskId;
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-        db.delete("down_list", "task_id = ?", new String[]{who});
+        db.delete("down_list", "task_id = ?", new String[]{taskId});
 
         this.webView.post(new Runnable() {
             @Override
@@ -259,7 +252,7 @@ public class downloadsFragment extends Fragment {
             if (progress < 100) {
                 fileName = fileName + ".tmp";
             }
-            File target = new File(new StringBuilder().append(saveDir).append(fileName).toString());
+            File target = new File(saveDir + fileName);
             // Nothing is deleted unless the resolved path stays inside saveDir, so names with
             // "../" are refused.
             if (isInSaveDir(target)) {
@@ -398,20 +391,14 @@ public class downloadsFragment extends Fragment {
                 if (size < 1073741824) {
                     // The integer division drops the remainder below 1 KiB before the division by
                     // 1024 gives the MB fraction.
-                    double d = (double) (size / 1024);
-                    Double.isNaN(d);
+                    double d = size / 1024;
                     d /= 1024.0d;
-                    Object[] objArr = new Object[1];
-                    objArr[0] = Double.valueOf(d);
-                    newSize = String.format("%.2f", objArr);
+                    newSize = String.format("%.2f", d);
                     str = "M";
                 } else {
-                    double d2 = (double) (size / 1024 / 1024);
-                    Double.isNaN(d2);
+                    double d2 = size / 1024 / 1024;
                     d2 /= 1024.0d;
-                    Object[] objArr = new Object[1];
-                    objArr[0] = Double.valueOf(d2);
-                    newSize = String.format("%.2f", objArr);
+                    newSize = String.format("%.2f", d2);
                     str = "G";
                 }
                 newSize += str;

@@ -161,12 +161,12 @@ public class HomeFragment extends Fragment {
             //参数为十六进制编码的UTF-8字符串，字段以||分隔
             if(arg != null && !arg.equals("")){
                 arg = arg.replace(" ","");
-                byte[] baKeyword = new byte[arg.length()/2];
-                for(int i = 0; i < baKeyword.length; i++)
+                byte[] bytes = new byte[arg.length()/2];
+                for(int i = 0; i < bytes.length; i++)
                 {
                     try
                     {
-                        baKeyword[i] = (byte) (0xff & Integer.parseInt(arg.substring(i * 2, i * 2 + 2), 16));
+                        bytes[i] = (byte) (0xff & Integer.parseInt(arg.substring(i * 2, i * 2 + 2), 16));
                     }
                     catch (Exception e)
                     {
@@ -175,8 +175,7 @@ public class HomeFragment extends Fragment {
                 }
                 try
                 {
-                    arg = new String(baKeyword, "UTF-8");
-                    new String();
+                    arg = new String(bytes, "UTF-8");
                 }
                 catch (Exception e1)
                 {
@@ -198,14 +197,13 @@ public class HomeFragment extends Fragment {
                 case "download":
                     StatService.onEvent(context, "download", "下载");
                     final downloadsFragment downloads = (downloadsFragment) getFragmentManager().findFragmentByTag("1");
-                    final String[] finalVals = vals;
-                    if (downloads == null || finalVals == null || finalVals.length < 4) {
+                    if (downloads == null || vals == null || vals.length < 4) {
                         break;
                     }
                     HomeFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            downloads.addTask("", finalVals[0], finalVals[2], finalVals[3], Long.parseLong(finalVals[1]),true, true);
+                            downloads.addTask("", vals[0], vals[2], vals[3], Long.parseLong(vals[1]),true, true);
                         }
                     });
                     break;
