@@ -19,10 +19,9 @@ public final class SavedCrashReporter implements Runnable {
         if (CrashManager.instance == null) {
             throw new NullPointerException("CrashManager is not initialized");
         }
-        CrashManager.logger.info("reportSavedCrashes, size="
-                + CrashManager.store.context.getSharedPreferences("APMCrashStore", Context.MODE_PRIVATE).getAll().size());
         SharedPrefsCrashStore sharedPrefsCrashStore = CrashManager.store;
         SharedPreferences sharedPreferences = sharedPrefsCrashStore.context.getSharedPreferences("APMCrashStore", Context.MODE_PRIVATE);
+        CrashManager.logger.info("reportSavedCrashes, size=" + sharedPreferences.getAll().size());
         List<CrashRecord> records = new ArrayList<>();
         Map<String, ?> all;
         // The snapshot is taken under the store's lock, the same lock removeCrash holds, so it

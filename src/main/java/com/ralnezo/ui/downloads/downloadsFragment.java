@@ -335,9 +335,9 @@ public class downloadsFragment extends Fragment {
         SQLiteDatabase db = fragment.dbHelper.getWritableDatabase();
         String[] values = {taskId};
         ContentValues cv = new ContentValues();
-        DownloadTaskInfo task = fragment.findTask(taskId);
         if (progressNumber > -1) {
             cv.put("progress", progressNumber);
+            DownloadTaskInfo task = fragment.findTask(taskId);
             if (task != null) {
                 task.progress = progressNumber;
             }
